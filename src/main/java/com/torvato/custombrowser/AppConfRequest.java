@@ -101,12 +101,11 @@ public class AppConfRequest {
 		boolean bFlagJsonExcep = false;
 		try {
 			JSONTokener jsonParser = new JSONTokener(result);
-			// A body whose top-level value is not an object throws ClassCastException here, which
-			// is not caught as a JSONException.
+			// A body whose top-level value is not an object throws ClassCastException here: a failure too.
 			JSONObject someInfo = (JSONObject)jsonParser.nextValue();
 			String url = someInfo.getString("url");
 			mWebUrl = url;
-		} catch (JSONException e) {
+		} catch (JSONException | ClassCastException e) {
 			bFlagJsonExcep = true;
 			return !bFlagJsonExcep;
 		}
