@@ -75,9 +75,9 @@ public class KeyboardListenRelativeLayout extends RelativeLayout {
 		}
 		
 		updateScreen();
-		// A bottom edge above the visible height means the keyboard took space; SHOW may fire on
-		// every such layout pass, not just once.
-		if (mHasInit && mHeight > b) {
+		// A bottom edge above the visible height means the keyboard took space; SHOW fires once
+		// until the keyboard is hidden again.
+		if (mHasInit && !mHasKeyboard && mHeight > b) {
 			mHasKeyboard = true;
 			if (onKeyboardStateChangedListener != null) {
 				onKeyboardStateChangedListener.onKeyboardStateChanged(KEYBOARD_STATE_SHOW);
