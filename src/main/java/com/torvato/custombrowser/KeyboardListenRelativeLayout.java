@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Rect;
 import android.util.AttributeSet;
-import android.view.Window;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
@@ -57,7 +56,6 @@ public class KeyboardListenRelativeLayout extends RelativeLayout {
 		// The visible height is the display height minus the top of the visible frame, e.g. 1920 -
 		// 60 = 1860 with a 60 px status bar.
 		mHeight = wm.getDefaultDisplay().getHeight();
-		Window window = mAc.getWindow();
 		Rect frame = new Rect();
 		// Requires setAc to have been called before the first layout, or mAc is null here.
 		mAc.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
@@ -98,7 +96,7 @@ public class KeyboardListenRelativeLayout extends RelativeLayout {
 		public void onKeyboardStateChanged(int state);
 	}
 	
-	public boolean isScreenOriatationPortrait() {  
+	public boolean isScreenOrientationPortrait() {  
 	    return this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
 	}
 }
