@@ -98,18 +98,15 @@ public class AppConfRequest {
 	
 	// Reads the "url" field of the JSON configuration; returns false if it cannot be parsed.
 	private boolean parseConf(String result) {
-		boolean bFlagJsonExcep = false;
 		try {
 			JSONTokener jsonParser = new JSONTokener(result);
 			// A body whose top-level value is not an object throws ClassCastException here: a failure too.
 			JSONObject someInfo = (JSONObject)jsonParser.nextValue();
-			String url = someInfo.getString("url");
-			mWebUrl = url;
+			mWebUrl = someInfo.getString("url");
 		} catch (JSONException | ClassCastException e) {
-			bFlagJsonExcep = true;
-			return !bFlagJsonExcep;
+			return false;
 		}
-		return !bFlagJsonExcep;
+		return true;
 	}
 	
 	
