@@ -6,11 +6,11 @@ public class AnimationUtil {
 	public static TranslateAnimation moveToViewBottom() {
 		// Slides the view down by its own full height over 300 ms; the Y delta runs from 0 to 1.0
 		// of the view's height.
-		TranslateAnimation mHiddenAction = new TranslateAnimation(
+		TranslateAnimation hideAction = new TranslateAnimation(
 				TranslateAnimation.RELATIVE_TO_SELF, 0.0f, TranslateAnimation.RELATIVE_TO_SELF, 0.0f,
 				TranslateAnimation.RELATIVE_TO_SELF, 0.0f, TranslateAnimation.RELATIVE_TO_SELF, 1.0f);
-		mHiddenAction.setDuration(300);
-		return mHiddenAction;
+		hideAction.setDuration(300);
+		return hideAction;
 	}
 	
 	/**
@@ -18,10 +18,10 @@ public class AnimationUtil {
 	 * own position.
 	 */
 	public static TranslateAnimation moveToViewLocation() {
-		TranslateAnimation mHiddenAction = new TranslateAnimation(
+		TranslateAnimation showAction = new TranslateAnimation(
 				TranslateAnimation.RELATIVE_TO_SELF, 0.0f, TranslateAnimation.RELATIVE_TO_SELF, 0.0f,
 				TranslateAnimation.RELATIVE_TO_SELF, 1.0f, TranslateAnimation.RELATIVE_TO_SELF, 0.0f);
-		mHiddenAction.setDuration(300);
-		return mHiddenAction;
+		showAction.setDuration(300);
+		return showAction;
 	}
 }
