@@ -37,7 +37,7 @@ public class MainActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		sInstance = this;
 		setContentView(R.layout.activity_main);
-		KeyboardListenRelativeLayout mainLayout = (KeyboardListenRelativeLayout) findViewById(R.id.main_layout);
+		KeyboardListenRelativeLayout mainLayout = findViewById(R.id.main_layout);
 		mainLayout.setAc(this);
 		mBottomBar = findViewById(R.id.bottom_bar);
 		// The bottom bar slides away while the soft keyboard is up.
@@ -53,7 +53,7 @@ public class MainActivity extends Activity {
 				}
 			}
 		});
-		mWebView = (WebView) findViewById(R.id.webview);
+		mWebView = findViewById(R.id.webview);
 		mWebView.setWebViewClient(new WebViewClient());
 		mWebView.getSettings().setJavaScriptEnabled(true);
 		new AppConfRequest().getConfReq(getString(R.string.conf_url));

@@ -20,7 +20,7 @@ public class Launcher {
 	// Starts MainActivity and runs its main looper until the configuration's answer has come (10 s at most).
 	static MainActivity start() throws InterruptedException {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		WebView webView = (WebView) activity.findViewById(R.id.webview);
+		WebView webView = activity.findViewById(R.id.webview);
 		for (int i = 0; i < 100 && shadowOf(webView).getLastLoadedUrl() == null && ShadowToast.getLatestToast() == null; i++) {
 			Thread.sleep(100);
 			shadowOf(Looper.getMainLooper()).idle();
@@ -30,7 +30,7 @@ public class Launcher {
 	
 	@Test
 	public void run() throws InterruptedException {
-		WebView webView = (WebView) start().findViewById(R.id.webview);
+		WebView webView = start().findViewById(R.id.webview);
 		System.out.println("WebView loaded: " + shadowOf(webView).getLastLoadedUrl());
 		System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
 	}

@@ -43,7 +43,7 @@ public class MainActivityTest {
 		mBody = "{\n\t\"name\": \"a\",\n\t\"url\": \"http://localhost:8080/a.html\"\n}\n";
 		HttpServer server = serve();
 		try {
-			WebView webView = (WebView) Launcher.start().findViewById(R.id.webview);
+			WebView webView = Launcher.start().findViewById(R.id.webview);
 			assertEquals("http://localhost:8080/a.html", shadowOf(webView).getLastLoadedUrl());
 			assertNull(ShadowToast.getLatestToast());
 		} finally {
@@ -108,7 +108,7 @@ public class MainActivityTest {
 	@Test
 	public void backAndRefreshActOnTheWebView() throws Exception {
 		MainActivity activity = Launcher.start();
-		WebView webView = (WebView) activity.findViewById(R.id.webview);
+		WebView webView = activity.findViewById(R.id.webview);
 		shadowOf(webView).pushEntryToHistory("http://localhost:8080/a.html");
 		shadowOf(webView).pushEntryToHistory("http://localhost:8080/b.html");
 		activity.findViewById(R.id.back).performClick();
